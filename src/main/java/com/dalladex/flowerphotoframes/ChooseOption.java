@@ -98,7 +98,8 @@ public class ChooseOption extends AppCompatActivity {
     TextView text_moreapps;
     Uri resultUri;
     String category_text;
-    String startadUrl1 = "http://203.0.113.10/ads/startad_version1_new.xml";
+    // The "more apps" feed address is a setting (system property startadUrl1); the default is the given one.
+    String startadUrl1 = System.getProperty("startadUrl1", "http://203.0.113.10/ads/startad_version1_new.xml");
     String[] appidUrl = null;
     String[] appname = null;
     String[] appiconUrl = null;

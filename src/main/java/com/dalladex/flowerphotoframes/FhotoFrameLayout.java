@@ -597,7 +597,9 @@ public class FhotoFrameLayout extends AppCompatActivity {
                 // resizedBitmap must already be set by checkImageRotation before this listener
                 // runs, since it is resized again here.
                 resizedBitmap = resizeImageToNewSize(resizedBitmap, viewWidth, viewHeight);
-                frame_bitmap = resizeImageToNewSize(frame_bitmap, viewWidth, viewHeight);
+                // Gif_Frames opens with no frame, so frame_bitmap stays null there.
+                if (frame_bitmap != null)
+                    frame_bitmap = resizeImageToNewSize(frame_bitmap, viewWidth, viewHeight);
 
                 selectedImageView.getLayoutParams().width = viewWidth;
                 selectedImageView.getLayoutParams().height = viewHeight;
@@ -606,13 +608,15 @@ public class FhotoFrameLayout extends AppCompatActivity {
                 wallpapers.setImageBitmap(frame_bitmap);
                 selected_temp_bitmap = resizedBitmap;
 
-                SlideApplication.bit_width = frame_bitmap.getWidth();
+                // Stickers and text move within the frame, or within the photo when there is none.
+                Bitmap bounds = frame_bitmap != null ? frame_bitmap : resizedBitmap;
+                SlideApplication.bit_width = bounds.getWidth();
                 // 130 px is taken off the frame height before it is published as
                 // SlideApplication.bit_height.
-                SlideApplication.bit_height = (frame_bitmap.getHeight()) - 130;
+                SlideApplication.bit_height = (bounds.getHeight()) - 130;
 
                 System.out.print("~~~~~ rel_width: " + viewWidth + " rel_height: " + viewHeight);
-                System.out.print("~~~~~ frame_bitmap.getHeight(): " + frame_bitmap.getWidth() + " frame_bitmap.getHeight(): " + frame_bitmap.getHeight());
+                System.out.print("~~~~~ frame_bitmap.getHeight(): " + bounds.getWidth() + " frame_bitmap.getHeight(): " + bounds.getHeight());
 
             }
         });
