@@ -581,6 +581,10 @@ public class FhotoFrameLayout extends AppCompatActivity {
                 frame_bitmap = resizeImageToNewSize(frame_bitmap, D_width, (D_height - valueofheight));
                 framesScrollView.setVisibility(View.VISIBLE);
                 break;
+            case "Gif_Frames":
+                // No frame is shown, but the filter picker still needs a highlighted button to clear.
+                setBackgrounButton = (ImageButton) findViewById(R.id.frame0);
+                break;
         }
 
         // This is the initial highlighted swatch, the one cleared when the first colour is picked.
