@@ -544,7 +544,11 @@ public class ChooseOption extends AppCompatActivity {
             values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
             uri = Uri.fromFile((file).getAbsoluteFile());
 
-            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // Android 10 and later refuse the _data column from apps; the file stays written all the same.
+            try {
+                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } catch (IllegalArgumentException e) {
+            }
         }
         return uri;
     }

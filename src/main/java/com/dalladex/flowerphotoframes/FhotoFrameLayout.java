@@ -2308,7 +2308,11 @@ public class FhotoFrameLayout extends AppCompatActivity {
         savedImageUri = Uri.fromFile(finalFile.getAbsoluteFile());
         // Register the file in the media store
 
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // Android 10 and later refuse the _data column from apps; the file stays written all the same.
+        try {
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (IllegalArgumentException e) {
+        }
 
     }
 
@@ -2494,7 +2498,11 @@ public class FhotoFrameLayout extends AppCompatActivity {
         savedImageUri = Uri.fromFile(finalFile.getAbsoluteFile());
 
         // Register the file in the media store
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // Android 10 and later refuse the _data column from apps; the file stays written all the same.
+        try {
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (IllegalArgumentException e) {
+        }
 
     }
 
