@@ -136,7 +136,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
      */
     boolean isAdShown = false;
     /**
-     * GIF frames accumulate here across saves and are read in order by generateGIF.
+     * The GIF frames of the current save, read in order by generateGIF.
      */
     ArrayList<Bitmap> gif_array = new ArrayList<Bitmap>();
     int value;
@@ -2434,6 +2434,8 @@ public class FhotoFrameLayout extends AppCompatActivity {
 
     public void saveImageGif() {
 
+        // Each GIF holds only this save's frames.
+        gif_array.clear();
         for (int i = 0; i < 8; i++) {
             // Screenshots must be taken on the UI thread, so each capture is posted there. The 150
             // ms sleep between posts roughly matches the 150 ms frame delay set in generateGIF.
@@ -2517,8 +2519,6 @@ public class FhotoFrameLayout extends AppCompatActivity {
         e.setDelay(150);
         e.setRepeat(0);
         e.start(bos);
-        // gif_array is never cleared, so a second GIF save in the same activity also contains the
-        // frames from the first.
         for (int i = 0; i < gif_array.size(); i++) {
             Bitmap bmp = gif_array.get(i);
             e.addFrame(bmp);
