@@ -64,20 +64,6 @@ public class GestureAndGifTest {
         return out.toByteArray();
     }
 
-    private static MotionEvent ev(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            p[i] = new MotionEvent.PointerProperties();
-            p[i].id = i;
-            c[i] = new MotionEvent.PointerCoords();
-            c[i].x = xy[2 * i];
-            c[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     // Encoder: frames, delay, loop extension (none for -1), exact colours up to 256, close colours beyond.
     @Test
     public void gifEncoderWritesLoopingFramesWithTheirColours() throws Exception {
@@ -121,13 +107,13 @@ public class GestureAndGifTest {
         ShoveGestureDetector s = new ShoveGestureDetector(app, d -> ++calls[2] > 0);
         float c = 50 * (float) Math.cos(Math.PI / 6), t = 25;
         MotionEvent[] evs = {
-                ev(MotionEvent.ACTION_DOWN, 100, 100),
-                ev(MotionEvent.ACTION_MOVE, 110, 105),
-                ev(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 110, 105, 210, 105),
-                ev(MotionEvent.ACTION_MOVE, 110, 115, 210, 115),
-                ev(MotionEvent.ACTION_MOVE, 160 - c, 115 - t, 160 + c, 115 + t),
-                ev(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 110, 115, 210, 115),
-                ev(MotionEvent.ACTION_MOVE, 111, 116)};
+                Support.event(MotionEvent.ACTION_DOWN, 100, 100),
+                Support.event(MotionEvent.ACTION_MOVE, 110, 105),
+                Support.event(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 110, 105, 210, 105),
+                Support.event(MotionEvent.ACTION_MOVE, 110, 115, 210, 115),
+                Support.event(MotionEvent.ACTION_MOVE, 160 - c, 115 - t, 160 + c, 115 + t),
+                Support.event(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 110, 115, 210, 115),
+                Support.event(MotionEvent.ACTION_MOVE, 111, 116)};
         float[][] want = {{0, 0, 0, 0}, {10, 5, 0, 0}, {10, 5, 0, 0}, {0, 10, 0, 10}, {0, 0, -30, 10}, {0, 0, -30, 10}, {1, 1, -30, 10}};
         for (int i = 0; i < evs.length; i++) {
             r.onTouchEvent(evs[i]);
@@ -138,8 +124,8 @@ public class GestureAndGifTest {
         }
         assertArrayEquals(new int[]{2, 4, 1}, calls);
         float a = (float) Math.toRadians(170), b = (float) Math.toRadians(-170);
-        r.onTouchEvent(ev(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0, 0, 100 * (float) Math.cos(a), 100 * (float) Math.sin(a)));
-        r.onTouchEvent(ev(MotionEvent.ACTION_MOVE, 0, 0, 100 * (float) Math.cos(b), 100 * (float) Math.sin(b)));
+        r.onTouchEvent(Support.event(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0, 0, 100 * (float) Math.cos(a), 100 * (float) Math.sin(a)));
+        r.onTouchEvent(Support.event(MotionEvent.ACTION_MOVE, 0, 0, 100 * (float) Math.cos(b), 100 * (float) Math.sin(b)));
         assertEquals(-20, r.getRotationDegreesDelta(), 0.01f);
     }
 }

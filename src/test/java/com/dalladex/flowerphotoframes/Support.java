@@ -70,8 +70,8 @@ final class Support {
         return editor;
     }
 
-    /** One touch event of pointers at (x0, y0) and, if given, (x1, y1), in the view's coordinates. */
-    static boolean touch(View v, int action, float... xy) {
+    /** A touch event of pointers at (x0, y0) and, if given, (x1, y1). */
+    static MotionEvent event(int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
@@ -82,7 +82,12 @@ final class Support {
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
         }
-        MotionEvent e = MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Dispatches that event to the view, in the view's coordinates. */
+    static boolean touch(View v, int action, float... xy) {
+        MotionEvent e = event(action, xy);
         boolean handled = v.dispatchTouchEvent(e);
         e.recycle();
         return handled;
