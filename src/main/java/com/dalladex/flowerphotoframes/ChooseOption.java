@@ -365,6 +365,12 @@ public class ChooseOption extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("picUri", selectedImageUri);
+    }
+
+    @Override
     protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         selectedImageUri = savedInstanceState.getParcelable("picUri");
@@ -377,12 +383,14 @@ public class ChooseOption extends AppCompatActivity {
                 Uri selectedImage = data.getData();
                 InputStream is = null;
                 try {
-                    is = getContentResolver().openInputStream(selectedImage);
+                    if (selectedImage != null)
+                        is = getContentResolver().openInputStream(selectedImage);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
 
-                OriginalImages = BitmapFactory.decodeStream(is);
+                // Without an output URI the camera answers with a thumbnail in the "data" extra.
+                OriginalImages = selectedImage != null ? BitmapFactory.decodeStream(is) : (Bitmap) data.getParcelableExtra("data");
 
                 float density = this.getResources().getDisplayMetrics().density;
                 int heightInPixel = (int) (50 * density);
@@ -535,12 +543,13 @@ public class ChooseOption extends AppCompatActivity {
             try {
                 fOut = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.close();
             } catch (Exception e) {
             }
 
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "temp");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
             uri = Uri.fromFile((file).getAbsoluteFile());
 
@@ -795,6 +804,9 @@ public class ChooseOption extends AppCompatActivity {
                 e.printStackTrace();
             } catch (final IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (con1 != null)
+                    con1.disconnect();
             }
 
             return null;
@@ -825,6 +837,7 @@ public class ChooseOption extends AppCompatActivity {
                 DocumentBuilder db = dbf.newDocumentBuilder();
                 InputSource is = new InputSource(fis);
                 Document doc = (Document) db.parse(is);
+                fis.close();
                 doc.getDocumentElement().normalize();
                 NodeList nodeList = doc.getElementsByTagName("application");
                 System.out.println("Node" + nodeList.getLength());
@@ -875,9 +888,18 @@ public class ChooseOption extends AppCompatActivity {
         }
     }
 
+    // The orientation timer runs only while the screen is in front: onResume starts it, onPause cancels it.
+    Timer t;
+
+    @Override
+    protected void onPause() {
+        t.cancel();
+        super.onPause();
+    }
+
     @Override
     protected void onResume() {
-        Timer t = new Timer();
+        t = new Timer();
         //Set the schedule function and rate
         t.scheduleAtFixedRate(new TimerTask() {
 

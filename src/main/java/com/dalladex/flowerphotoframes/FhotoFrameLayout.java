@@ -473,6 +473,8 @@ public class FhotoFrameLayout extends AppCompatActivity {
 
         System.out.print("rel width " + rootLayout.getLayoutParams().width + " rel height " + rootLayout.getLayoutParams().height);
 
+        // scaleImage, run by checkImageRotation, downsamples against this limit.
+        MAX_IMAGE_DIMENSION = D_width;
         // This produces resizedBitmap, which the first-layout listener needs before it runs.
         checkImageRotation(imgString);
 
@@ -552,9 +554,6 @@ public class FhotoFrameLayout extends AppCompatActivity {
         matrix = new Matrix();
         scaleGestureDetector = new ScaleGestureDetector(this, new ScaleLitener());
 
-        // This is set only after checkImageRotation has already run above, so scaleImage sees
-        // whatever value the static field held before this point.
-        MAX_IMAGE_DIMENSION = D_width;
         effectsScroll.setVisibility(View.INVISIBLE);
 
         // Only the three frame categories preselect a frame. Any other value, such as "Gif_Frames"
@@ -2284,26 +2283,28 @@ public class FhotoFrameLayout extends AppCompatActivity {
         folder.mkdirs();
         // A new Random is created per save, so names do not follow any sequence.
         Random rnd = new Random();
-        // The file name takes a random number from 0..999, so at most 1000 distinct names exist. A
-        // repeated number writes over the earlier file of that name.
+        // The file name takes a random number from 0..999. A number whose file already exists is
+        // counted up to the next free name, so no earlier save is written over.
         int num = rnd.nextInt(1000);
         // %d formats the random number without padding, for example flowerphotoframes_7.png.
         String filename = String.format("%s_%d.png", "flowerphotoframes", num);
         File finalFile = new File(folder, filename);
+        while (finalFile.exists())
+            finalFile = new File(folder, String.format("%s_%d.png", "flowerphotoframes", ++num));
         FileOutputStream fOut = null;
         try {
             fOut = new FileOutputStream(finalFile);
             // The PNG quality argument of 100 has no effect because PNG is lossless. Write errors
             // are swallowed, and the media store entry below is still inserted.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            fOut.close();
         } catch (Exception e) {
         }
 
 
         ContentValues values = new ContentValues(3);
         values.put(MediaStore.Images.Media.TITLE, "flowerphotoframes");
-        // The media entry declares image/jpeg even though the bytes written are PNG.
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.ImageColumns.DATA, finalFile.getAbsolutePath());
         savedImageUri = Uri.fromFile(finalFile.getAbsoluteFile());
         // Register the file in the media store
@@ -2471,6 +2472,8 @@ public class FhotoFrameLayout extends AppCompatActivity {
         // extension.
         String filename = String.format("%s_%d.gif", "flowerphotoframes", num);
         File finalFile = new File(folder, filename);
+        while (finalFile.exists())
+            finalFile = new File(folder, String.format("%s_%d.gif", "flowerphotoframes", ++num));
         BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(finalFile));
@@ -3001,13 +3004,16 @@ public class FhotoFrameLayout extends AppCompatActivity {
         // Any row count other than exactly one, including zero for a URI the media store does not
         // index, is reported as -1 (unknown orientation).
         if (cursor.getCount() != 1) {
+            cursor.close();
             return -1;
         }
 
         cursor.moveToFirst();
         // The ORIENTATION column holds degrees (0, 90, 180, 270), which scaleImage passes straight
         // to postRotate.
-        return cursor.getInt(0);
+        int orientation = cursor.getInt(0);
+        cursor.close();
+        return orientation;
     }
 
     /**
@@ -3246,16 +3252,19 @@ public class FhotoFrameLayout extends AppCompatActivity {
             System.out.println("################# viewWidth " + viewWidth / 2);
             System.out.println("################# viewheight " + viewHeight + "50");
 
-            // Only the first matching bound is clamped per move event because of the else-if
-            // chain. Both axes use a lower bound derived from viewWidth. For example, viewWidth
-            // 1080 gives (1080+50)/2 = 565 in integer division, so mFocusX stops at -565.
+            // Each bound is checked on its own, so a diagonal move is held on both axes. Both axes
+            // use a lower bound derived from viewWidth. For example, viewWidth 1080 gives
+            // (1080+50)/2 = 565 in integer division, so mFocusX stops at -565.
             if (mFocusX <= -((viewWidth + 50) / 2)) {
                 mFocusX = -((viewWidth + 50) / 2);
-            } else if (mFocusY <= -((viewWidth + 50) / 2)) {
+            }
+            if (mFocusY <= -((viewWidth + 50) / 2)) {
                 mFocusY = -((viewWidth + 50) / 2);
-            } else if (mFocusX > viewWidth + 100) {
+            }
+            if (mFocusX > viewWidth + 100) {
                 mFocusX = viewWidth + 100;
-            } else if (mFocusY > viewHeight) {
+            }
+            if (mFocusY > viewHeight) {
                 mFocusY = viewHeight;
             }
             return true;

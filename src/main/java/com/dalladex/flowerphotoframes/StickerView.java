@@ -417,7 +417,7 @@ public abstract class StickerView extends FrameLayout {
                                 // (510, 615), taken as moving away from the reference point, adds
                                 // 15 to the height and 10 to the width.
                                 layoutParams.height += y_diff;
-                                onScaling(false);
+                                onScaling(true);
                             } else if (d_rawX_rawY < d_height) {
                                 // Shrinking is allowed only while the size is above half of 170 dp
                                 // in pixels. The check happens before subtracting, so one large
@@ -457,6 +457,9 @@ public abstract class StickerView extends FrameLayout {
                             // layout pass is needed for the new size to take effect.
                             StickerView.this.requestLayout();
                         } else {
+                            // The point is still stored, so a return to the area resizes from here.
+                            scale_orgX = event.getRawX();
+                            scale_orgY = event.getRawY();
                             return false;
                         }
                         break;

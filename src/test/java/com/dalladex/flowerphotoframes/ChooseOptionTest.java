@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -44,6 +45,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,9 +59,13 @@ public class ChooseOptionTest {
         server = null;
     }
 
-    private static ChooseOption open(String category) {
+    private static ActivityController<ChooseOption> start(String category) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ChooseOption.class).putExtra("Category", category);
-        ChooseOption a = Robolectric.buildActivity(ChooseOption.class, i).setup().get();
+        return Robolectric.buildActivity(ChooseOption.class, i).setup();
+    }
+
+    private static ChooseOption open(String category) {
+        ChooseOption a = start(category).get();
         idle();
         return a;
     }
@@ -127,20 +134,60 @@ public class ChooseOptionTest {
         assertHalves(c.getCroppedImage(), 320, 160, true);
     }
 
-    /** Camera: the photo written to EXTRA_OUTPUT shows fitted in the crop view. */
+    /**
+     * Camera: the photo written to EXTRA_OUTPUT shows fitted in the crop view, also when the screen was
+     * rebuilt while the camera was in front. On API 19 and below the camera's thumbnail shows.
+     */
     @Test
     public void cameraShowsPhoto() throws Exception {
         Support.grantStorage();
-        ChooseOption a = open("Photo_Frames");
-        a.findViewById(R.id.camera).performClick();
-        IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, r.intent.getAction());
-        Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Support.picture(new File(out.getPath()).getName(), 80, 210, Color.RED, Color.BLUE);
-        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, null);
-        idle();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.Crop_Activity).getVisibility());
-        assertHalves(crop(a).getCroppedImage(), 160, 420, true);
+        for (boolean rebuilt : new boolean[]{false, true}) {
+            ActivityController<ChooseOption> c = start("Photo_Frames");
+            ChooseOption a = c.get();
+            a.findViewById(R.id.camera).performClick();
+            IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, r.intent.getAction());
+            Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Support.picture(new File(out.getPath()).getName(), 80, 210, Color.RED, Color.BLUE);
+            if (rebuilt)
+                a = c.recreate().get();
+            a.onActivityResult(r.requestCode, Activity.RESULT_OK, null);
+            idle();
+            assertEquals(View.VISIBLE, a.findViewById(R.id.Crop_Activity).getVisibility());
+            assertHalves(crop(a).getCroppedImage(), 160, 420, true);
+        }
+        ChooseOption old = open("Photo_Frames");
+        old.currentapiVersion = 19;
+        old.findViewById(R.id.camera).performClick();
+        IntentForResult r = shadowOf(old).getNextStartedActivityForResult();
+        assertNull(r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Bitmap thumb = BitmapFactory.decodeFile(Support.picture("t.png", 40, 105, Color.RED, Color.BLUE).getPath());
+        old.onActivityResult(r.requestCode, Activity.RESULT_OK, new Intent().putExtra("data", thumb));
+        assertHalves(crop(old).getCroppedImage(), 160, 420, true);
+    }
+
+    /** Each resume starts the orientation timer and each pause stops it, so none outlives the screen. */
+    @Test
+    public void pauseStopsOrientationTimer() throws Exception {
+        Set<Thread> started = timers();
+        ActivityController<ChooseOption> c = start("Photo_Frames");
+        for (int i = 0; i < 3; i++)
+            c.pause().resume();
+        Set<Thread> before = started;
+        started = timers();
+        started.removeAll(before);
+        assertFalse(started.isEmpty());
+        c.pause().stop().destroy();
+        for (Thread t : started) {
+            t.join(2000);
+            assertFalse(t.isAlive());
+        }
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> all = new HashSet<>(Thread.getAllStackTraces().keySet());
+        all.removeIf(t -> !t.getName().startsWith("Timer-"));
+        return all;
     }
 
     /** Crop: square makes the crop square; rotate turns the free crop; Done saves it and opens the editor. */

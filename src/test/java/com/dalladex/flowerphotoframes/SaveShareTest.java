@@ -48,6 +48,21 @@ public class SaveShareTest {
         return saved;
     }
 
+    /** Empty files in FlowerPhotoFrames/ under every name 0..999 that a save can draw: earlier saves. */
+    private static File[] earlier(String extension) throws Exception {
+        File[] files = new File[1000];
+        for (int i = 0; i < files.length; i++) {
+            files[i] = new File(Environment.getExternalStorageDirectory(), "FlowerPhotoFrames/flowerphotoframes_" + i + extension);
+            assertTrue(files[i].getParentFile().mkdirs() | files[i].createNewFile());
+        }
+        return files;
+    }
+
+    private static void untouched(File[] files) {
+        for (File f : files)
+            assertEquals(0, f.length());
+    }
+
     /** Where the photo's blue half shows in the editor: x, y. */
     private float[] photoPoint() {
         ImageView photo = a.findViewById(R.id.bottom);
@@ -56,11 +71,14 @@ public class SaveShareTest {
         return p;
     }
 
-    // Job 14: save hides the strip, writes the framed photo as a PNG of the editor's size and shares its Uri.
+    // Job 14: save hides the strip, writes the framed photo as a PNG of the editor's size and shares its Uri,
+    // writing over no earlier save.
     @Test
     public void saveWritesTheComposedPngAndShares() throws Exception {
         a = Support.editor("Photo_Frames");
+        File[] earlier = earlier(".png");
         File png = save(false);
+        untouched(earlier);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.scrollViewImages_frames).getVisibility());
         Bitmap b = BitmapFactory.decodeFile(png.getPath());
         View root = a.findViewById(R.id.rootRelative);
@@ -73,10 +91,12 @@ public class SaveShareTest {
         assertEquals(frame, b.getPixel((int) f[0], (int) f[1]));
     }
 
-    // Job 15: each GIF save (twice here) writes 8 looping 150 ms frames of the editor picture and shares their Uri.
+    // Job 15: each GIF save (twice here) writes 8 looping 150 ms frames of the editor picture and shares their Uri,
+    // writing over no earlier save.
     @Test
     public void gifSaveWritesEightLoopingFramesAndShares() throws Exception {
         a = Support.editor("Gif_Frames");
+        File[] earlier = earlier(".gif");
         View root = a.findViewById(R.id.rootRelative);
         float[] p = photoPoint();
         for (int i = 0; i < 2; i++) {
@@ -90,6 +110,7 @@ public class SaveShareTest {
                 assertEquals(Color.BLUE, f.getRGB((int) p[0], (int) p[1]));
             }
         }
+        untouched(earlier);
     }
 
     // Job 16: back shows the exit box; No hides it and stays, Yes closes the editor.
