@@ -169,12 +169,11 @@ public class ChooseOptionTest {
     /** Each resume starts the orientation timer and each pause stops it, so none outlives the screen. */
     @Test
     public void pauseStopsOrientationTimer() throws Exception {
-        Set<Thread> started = timers();
+        Set<Thread> before = timers();
         ActivityController<ChooseOption> c = start("Photo_Frames");
         for (int i = 0; i < 3; i++)
             c.pause().resume();
-        Set<Thread> before = started;
-        started = timers();
+        Set<Thread> started = timers();
         started.removeAll(before);
         assertFalse(started.isEmpty());
         c.pause().stop().destroy();
