@@ -338,9 +338,9 @@ public abstract class StickerView extends FrameLayout {
                         // center. Subtracting 135 keeps the view unrotated while the finger is on
                         // that diagonal: for a finger at dx = -50, dy = 50, atan2 gives 135 and
                         // the rotation is 0.
-                        angle = (Math.atan2((double) event.getRawY()
+                        angle = (Math.atan2(event.getRawY()
                                         - centerY,
-                                (double) event.getRawX() - centerX)
+                                event.getRawX() - centerX)
                                 * 180.0 / Math.PI);
                         Log.v(TAG, "log angle: " + angle);
                         // Rotation uses the view's pivot, which defaults to its center.
@@ -364,8 +364,8 @@ public abstract class StickerView extends FrameLayout {
                         scale_orgX = event.getRawX();
                         scale_orgY = event.getRawY();
 
-                        scale_orgWidth = (double) StickerView.this.getLayoutParams().width;
-                        scale_orgHeight = (double) StickerView.this.getLayoutParams().height;
+                        scale_orgWidth = StickerView.this.getLayoutParams().width;
+                        scale_orgHeight = StickerView.this.getLayoutParams().height;
 
                         rotate_orgX = event.getRawX();
                         rotate_orgY = event.getRawY();
@@ -382,18 +382,6 @@ public abstract class StickerView extends FrameLayout {
 
                     case MotionEvent.ACTION_MOVE: {
                         Log.v(TAG, "iv_scale action move");
-                        float this_X = StickerView.this.getX() + ((View) StickerView.this.getParent()).getX();
-                        float this_Y = StickerView.this.getY() + ((View) StickerView.this.getParent()).getY();
-
-                        float this_W = (float) StickerView.this.getWidth();
-                        float this_H = (float) StickerView.this.getHeight();
-
-                        int statusBarHeight = 0;
-                        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-                        if (resourceId > 0) {
-                            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
-                        }
-
                         // Both helpers compute the same Euclidean distance from the reference
                         // point. Comparing the previous touch with the current one decides whether
                         // the finger moved away (grow) or toward it (shrink).
@@ -433,7 +421,6 @@ public abstract class StickerView extends FrameLayout {
                             if (w_rawX_rawY > d_width) {
                                 System.out.println("^^^^^^^");
                                 double x_diff = Math.abs(event.getRawX() - scale_orgX);
-                                float dx = event.getRawX();
                                 ViewGroup.LayoutParams params = StickerView.this.getLayoutParams();
                                 params.width += x_diff;
                                 onScaling(true);
@@ -441,7 +428,6 @@ public abstract class StickerView extends FrameLayout {
                                 if ((StickerView.this.getLayoutParams().width) > (MIN_SIZE / 2)) {
                                     System.out.println("%%%%%%");
                                     double x_diff = Math.abs(event.getRawX() - scale_orgX);
-                                    float dx = event.getRawX();
                                     ViewGroup.LayoutParams params = StickerView.this.getLayoutParams();
                                     params.width -= x_diff;
                                     onScaling(false);
@@ -482,13 +468,11 @@ public abstract class StickerView extends FrameLayout {
      * Euclidean distance between (centerX, centerY) and (x, y).
      */
     private double getLength(double centerX, double centerY, double x, double y) {
-        double lenght = Math.sqrt(Math.pow((y - centerY), 2) + Math.pow((x - centerX), 2));
-        return lenght;
+        return Math.sqrt(Math.pow((y - centerY), 2) + Math.pow((x - centerX), 2));
     }
 
     private double getWidth(double centerX, double centerY, double x, double y) {
-        double lenght = Math.sqrt(Math.pow((x - centerX), 2) + Math.pow((y - centerY), 2));
-        return lenght;
+        return Math.sqrt(Math.pow((x - centerX), 2) + Math.pow((y - centerY), 2));
     }
 
 
@@ -501,9 +485,7 @@ public abstract class StickerView extends FrameLayout {
         Log.v(TAG, "getRelativePos absY:" + absY);
         Log.v(TAG, "getRelativePos relativeY:" + relativeY);
 
-        float relPos[] = {relativeX, relativeY};
-
-        return relPos;
+        return new float[]{relativeX, relativeY};
     }
 
     /**
@@ -548,8 +530,7 @@ public abstract class StickerView extends FrameLayout {
     private static int convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 180f);
-        return (int) px;
+        return (int) (dp * (metrics.densityDpi / 180f));
     }
 
     public void setOperationListener(OperationListener operationListener) {
