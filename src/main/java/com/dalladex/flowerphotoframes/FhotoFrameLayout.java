@@ -28,7 +28,6 @@ import android.support.annotation.RequiresApi;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -112,12 +111,12 @@ public class FhotoFrameLayout extends AppCompatActivity {
     Typeface custom_font;
     ScrollView sticker_scrollview;
     int D_width, D_height,r_width,r_height;
-    float metrics2;
+    float density;
     int valueofheight;
     /**
      * true means the photo is currently shown unflipped.
      */
-    Boolean val = true;
+    Boolean isUnflipped = true;
     /**
      * This starts at the same value as the shadow seek bar's initial progress.
      */
@@ -131,15 +130,14 @@ public class FhotoFrameLayout extends AppCompatActivity {
     ProgressDialog progressDialog;
     InterstitialAd mInterstitialAd;
     /**
-     * This is never set in the code shown here. The ad gating uses the FlowerPhoto booleans
-     * declared further down.
+     * This is never set. The ad gating uses the FlowerPhoto booleans declared further down.
      */
     boolean isAdShown = false;
     /**
      * The GIF frames of the current save, read in order by generateGIF.
      */
     ArrayList<Bitmap> gif_array = new ArrayList<Bitmap>();
-    int value;
+    int stickerIndex;
     final Context context = this;
 
     /**
@@ -238,8 +236,8 @@ public class FhotoFrameLayout extends AppCompatActivity {
         shadow_text = (TextView) findViewById(R.id.shadow_text);
         right_align = (ImageButton) findViewById(R.id.right_align);
         getUrFont = (HorizontalScrollView) findViewById(R.id.font_test);
-        // A starting progress of 5 matches the default shadowWidth of 5.
-        shadow_seekbar.setProgress(5);
+        // The shadow slider starts at the default shadowWidth.
+        shadow_seekbar.setProgress(shadowWidth);
 
         mViews = new ArrayList<>();
         mViews1 = new ArrayList<>();
@@ -418,10 +416,10 @@ public class FhotoFrameLayout extends AppCompatActivity {
         DisplayMetrics display = this.getResources().getDisplayMetrics();
         D_width = display.widthPixels;
         D_height = display.heightPixels;
-        metrics2 = getResources().getDisplayMetrics().density;
+        density = getResources().getDisplayMetrics().density;
         // The 70 dp bottom strip is converted to pixels. At density 3.0 this is 210 px, so the
         // initial frame is fitted to the display height minus 210.
-        valueofheight = (int) (70 * metrics2);
+        valueofheight = (int) (70 * density);
 
 
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -507,10 +505,6 @@ public class FhotoFrameLayout extends AppCompatActivity {
             }
         });
 
-
-        Display display1 = getWindowManager().getDefaultDisplay();
-        int width = display1.getWidth();
-        int height = display1.getHeight();
 
         // The image centre starts at the centre of the decoded image, so with scale 1 the first
         // translation below is (0,0).
@@ -802,10 +796,10 @@ public class FhotoFrameLayout extends AppCompatActivity {
                 if (selectedImageView.getDrawable() == null) {
                     return;
                 }
-                // val is true while the displayed image is unflipped. Each press alternates
+                // isUnflipped is true while the displayed image is unflipped. Each press alternates
                 // between a horizontally mirrored copy and the stored selected_temp_bitmap.
-                if (val) {
-                    val = false;
+                if (isUnflipped) {
+                    isUnflipped = false;
                     type = FLIP_HORIZONTAL;
                     // resizedBitmap is overwritten with the mirrored copy, so later filters start
                     // from the flipped image.
@@ -815,7 +809,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
                     selectedImageView.setImageBitmap(flip(selected_temp_bitmap, type));
                     flipview1.setImageResource(R.drawable.flip_2);
                 } else {
-                    val = true;
+                    isUnflipped = true;
                     resizedBitmap = selected_temp_bitmap;
                     selectedImageView.setImageBitmap(selected_temp_bitmap);
                     flipview1.setImageResource(R.drawable.flip_1);
@@ -2005,7 +1999,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
                     public void onGlobalLayout() {
                         listener.onGlobalLayout();
                         ViewTreeObserver observer = v.getViewTreeObserver();
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             //noinspection deprecation
                             observer.removeGlobalOnLayoutListener(this);
                         } else {
@@ -2135,12 +2129,11 @@ public class FhotoFrameLayout extends AppCompatActivity {
      */
     private void addStickerView(View v) {
         final StickerView1 stickerView = new StickerView1(getApplicationContext());
-        ImageButton ImgBtn = (ImageButton) v;
-        value = (Integer) ImgBtn.getTag();
+        stickerIndex = (Integer) v.getTag();
 
         // The full-size sticker resource name uses an underscore, unlike the "sticker<i>"
         // thumbnails in the grid.
-        String imgName = "sticker_" + value;
+        String imgName = "sticker_" + stickerIndex;
 
         int imgId = context.getResources().getIdentifier(
                 imgName, "drawable", context.getPackageName());
@@ -2177,9 +2170,9 @@ public class FhotoFrameLayout extends AppCompatActivity {
                 mViews.add(mViews.size(), stickerView2);
             }
         });
-        // -1, -1 is MATCH_PARENT for both sides, so each sticker view covers the whole root layout
-        // and handles its own hit area.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        // MATCH_PARENT on both sides makes each sticker view cover the whole root layout and
+        // handle its own hit area.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(stickerView, layoutParams);
         // Stickers are centred in the root layout through its gravity.
         rootLayout.setGravity(RelativeLayout.CENTER_IN_PARENT);
@@ -2535,7 +2528,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
      * This redraws resizedBitmap into a new ARGB_8888 bitmap, so filters work on a copy and never
      * modify resizedBitmap itself.
      */
-    public void GetOrizinalImage() {
+    public void getOriginalImage() {
         selectedImageView.setImageBitmap(resizedBitmap);
         Drawable drawable = selectedImageView.getDrawable();
         // The bitmap is sized from the drawable's intrinsic size, which for a BitmapDrawable is
@@ -2556,7 +2549,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
             case R.id.Filter1:
                 // Every filter starts from resizedBitmap, not from the current view contents, so
                 // choosing a second filter replaces the first instead of stacking on it.
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter1 = new Filter();
                 myFilter1.addSubFilter(new SaturationSubfilter(2.3f));
                 Bitmap outputImage1 = myFilter1.processFilter(inputImage);
@@ -2572,7 +2565,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
                 break;
 
             case R.id.Filter2:
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter2 = new Filter();
                 myFilter2.addSubFilter(new ColorOverlaySubfilter(100, .7f, 0.0f, 1f));
                 Bitmap outputImage2 = myFilter2.processFilter(inputImage);
@@ -2585,7 +2578,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
 
                 break;
             case R.id.Filter3:
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter3 = new Filter();
                 myFilter3.addSubFilter(new ColorOverlaySubfilter(100, 0.2f, 0.2f, 0.0f));
                 Bitmap outputImage3 = myFilter3.processFilter(inputImage);
@@ -2596,7 +2589,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
                 setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.Filter4:
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter4 = new Filter();
                 myFilter4.addSubFilter(new ContrastSubfilter(1.2f));
                 Bitmap outputImage4 = myFilter4.processFilter(inputImage);
@@ -2607,7 +2600,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
                 setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.Filter5:
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter5 = new Filter();
                 myFilter5.addSubFilter(new BrightnessSubfilter(30));
                 Bitmap outputImage5 = myFilter5.processFilter(inputImage);
@@ -2618,7 +2611,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
                 setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.Filter6:
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter6 = new Filter();
                 myFilter6.addSubFilter(new ColorOverlaySubfilter(100, 0.0f, 0.4f, 1f));
                 Bitmap outputImage6 = myFilter6.processFilter(inputImage);
@@ -2630,7 +2623,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
 
                 break;
             case R.id.Filter7:
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter7 = new Filter();
                 myFilter7.addSubFilter(new ColorOverlaySubfilter(100, .5f, .5f, .5f));
                 Bitmap outputImage7 = myFilter7.processFilter(inputImage);
@@ -2642,7 +2635,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
 
                 break;
             case R.id.Filter8:
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter8 = new Filter();
                 myFilter8.addSubFilter(new ColorOverlaySubfilter(100, 0.1f, 1f, .8f));
                 Bitmap outputImage8 = myFilter8.processFilter(inputImage);
@@ -2654,7 +2647,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
 
                 break;
             case R.id.Filter9:
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter9 = new Filter();
                 myFilter9.addSubFilter(new ColorOverlaySubfilter(100, 0.3f, 0.5f, 0.0f));
                 Bitmap outputImage9 = myFilter9.processFilter(inputImage);
@@ -2665,7 +2658,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
                 setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.Filter10:
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter10 = new Filter();
                 myFilter10.addSubFilter(new ColorOverlaySubfilter(100, 0.8f, 0.0f, .5f));
                 Bitmap outputImage10 = myFilter10.processFilter(inputImage);
@@ -2676,7 +2669,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
                 setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.Filter11:
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter11 = new Filter();
                 myFilter11.addSubFilter(new ColorOverlaySubfilter(100, 1.0f, 0.5f, 0.0f));
                 Bitmap outputImage11 = myFilter11.processFilter(inputImage);
@@ -2687,7 +2680,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
                 setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.Filter12:
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter12 = new Filter();
                 myFilter12.addSubFilter(new ColorOverlaySubfilter(100, 0.0f, 0.0f, 1.0f));
 
@@ -2700,7 +2693,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
                 setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.Filter13:
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter13 = new Filter();
                 myFilter13.addSubFilter(new ColorOverlaySubfilter(100, 1f, 0.5f, 0.0f));
                 Bitmap outputImage13 = myFilter13.processFilter(inputImage);
@@ -2711,7 +2704,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
                 setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.Filter14:
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter14 = new Filter();
                 myFilter14.addSubFilter(new ColorOverlaySubfilter(100, 0.3f, 0.0f, 0.8f));
 
@@ -2723,7 +2716,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
                 setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.Filter15:
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter15 = new Filter();
                 myFilter15.addSubFilter(new VignetteSubfilter(getApplicationContext(), 200));
                 Bitmap outputImage15 = myFilter15.processFilter(inputImage);
@@ -2734,7 +2727,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
                 setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.Filter16:
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter16 = new Filter();
                 Point pointa = new Point(0, 0);
                 Point pointb = new Point(100, 159);
@@ -2752,7 +2745,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
 
                 break;
             case R.id.Filter17:
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter17 = new Filter();
                 myFilter17.addSubFilter(new ColorOverlaySubfilter(100, 0.8f, 0.0f, 0.0f));
                 Bitmap outputImage17 = myFilter17.processFilter(inputImage);
@@ -2764,7 +2757,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
 
                 break;
             case R.id.Filter18:
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter18 = new Filter();
                 myFilter18.addSubFilter(new ColorOverlaySubfilter(100, 0.0f, 0.6f, 0.0f));
                 Bitmap outputImage18 = myFilter18.processFilter(inputImage);
@@ -2775,7 +2768,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
                 setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.Filter19:
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter19 = new Filter();
 
                 // Adjust the tone curve of the image
@@ -2793,7 +2786,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
                 setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.Filter20:
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter20 = new Filter();
                 myFilter20.addSubFilter(new SaturationSubfilter(4.3f));
                 Bitmap outputImage20 = myFilter20.processFilter(inputImage);
@@ -2874,7 +2867,6 @@ public class FhotoFrameLayout extends AppCompatActivity {
     public Bitmap resizeImageToNewSize(Bitmap originalImage, int width, int height) {
         int originalWidth = originalImage.getWidth();
         int originalHeight = originalImage.getHeight();
-        Bitmap resizedImage;
 
         int newWidth = width;
         int newHeight = height;
@@ -2900,9 +2892,7 @@ public class FhotoFrameLayout extends AppCompatActivity {
             newHeight = (int) (originalHeight * scale);
         }
 
-        resizedImage = Bitmap.createScaledBitmap(originalImage, newWidth, newHeight, true);
-
-        return resizedImage;
+        return Bitmap.createScaledBitmap(originalImage, newWidth, newHeight, true);
     }
 
     /**
@@ -2939,8 +2929,8 @@ public class FhotoFrameLayout extends AppCompatActivity {
         // gives ratios 3.70 and 2.78, so inSampleSize is 3. A truncated value of 1 or less decodes
         // at full size.
         if (rotatedWidth > MAX_IMAGE_DIMENSION || rotatedHeight > MAX_IMAGE_DIMENSION) {
-            float widthRatio = ((float) rotatedWidth) / ((float) MAX_IMAGE_DIMENSION);
-            float heightRatio = ((float) rotatedHeight) / ((float) MAX_IMAGE_DIMENSION);
+            float widthRatio = (float) rotatedWidth / MAX_IMAGE_DIMENSION;
+            float heightRatio = (float) rotatedHeight / MAX_IMAGE_DIMENSION;
             System.out.print("mImageWidth widthRatio " + widthRatio + " mImageHeight heightRatio " + heightRatio);
             float maxRatio = Math.max(widthRatio, heightRatio);
             System.out.println("mImageWidth " + Math.max(widthRatio, heightRatio));
@@ -3037,8 +3027,8 @@ public class FhotoFrameLayout extends AppCompatActivity {
             // This listener works on the separate matrix field, not mMatrix. It clamps each
             // event's factor to 0.1..0.5, so a pinch handled here always shrinks, and it sets the
             // scale absolutely rather than accumulating.
-            float mScaleFactore = Math.max(.1f, Math.min(detector.getScaleFactor(), .5f));
-            matrix.setScale(mScaleFactore, mScaleFactore);
+            float scaleFactor = Math.max(.1f, Math.min(detector.getScaleFactor(), .5f));
+            matrix.setScale(scaleFactor, scaleFactor);
             selectedImageView.setImageMatrix(matrix);
             return true;
         }
