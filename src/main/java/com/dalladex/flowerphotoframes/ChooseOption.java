@@ -63,7 +63,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -72,7 +71,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
@@ -155,7 +153,7 @@ public class ChooseOption extends AppCompatActivity {
                     StrictMode.VmPolicy policy = new StrictMode.VmPolicy.Builder().build();
                     StrictMode.setVmPolicy(policy);
 
-                    if (currentapiVersion <= 19) {
+                    if (currentapiVersion <= Build.VERSION_CODES.KITKAT) {
                         Camera(v);
                     } else {
                         openCamera(v);
@@ -379,7 +377,7 @@ public class ChooseOption extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
-            if (currentapiVersion <= 19) {
+            if (currentapiVersion <= Build.VERSION_CODES.KITKAT) {
                 Uri selectedImage = data.getData();
                 InputStream is = null;
                 try {
@@ -411,7 +409,7 @@ public class ChooseOption extends AppCompatActivity {
                     cropImageView.setFixedAspectRatio(false);
 
                 }
-            } else if (currentapiVersion >= 20 && requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
+            } else if (currentapiVersion >= Build.VERSION_CODES.KITKAT_WATCH && requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
 
                 Uri selectedImageUri = this.selectedImageUri;
                 InputStream is = null;
@@ -513,9 +511,7 @@ public class ChooseOption extends AppCompatActivity {
             newHeight = originalHeight * scale;
         }
 
-        Bitmap resized = Bitmap.createScaledBitmap(img, (int) newWidth, (int) newHeight, true);
-
-        return resized;
+        return Bitmap.createScaledBitmap(img, (int) newWidth, (int) newHeight, true);
 
     }
 
@@ -525,10 +521,6 @@ public class ChooseOption extends AppCompatActivity {
             File dir = new File(Environment.getExternalStorageDirectory() + "/Temp");
             if (!dir.exists())
                 dir.mkdirs();
-
-            Random rand = new Random();
-            int n = 1000;
-            int id = rand.nextInt(n);
 
             File file = new File(dir, String.format("%s_%d.png", "temp", 100));
             if (file.exists())
@@ -729,7 +721,7 @@ public class ChooseOption extends AppCompatActivity {
         }
 
         public class Holder {
-            TextView download_or_not;
+            TextView app_name;
             ImageView img;
             RelativeLayout layout_shape;
         }
@@ -744,10 +736,10 @@ public class ChooseOption extends AppCompatActivity {
             Holder holder = new Holder();
             holder.layout_shape = (RelativeLayout) convertView.findViewById(R.id.layout_shape);
             holder.img = (ImageView) convertView.findViewById(R.id.imageView1);
-            holder.download_or_not = (TextView) convertView.findViewById(R.id.textView1);
-            holder.download_or_not.setText(appname[position]);
+            holder.app_name = (TextView) convertView.findViewById(R.id.textView1);
+            holder.app_name.setText(appname[position]);
             Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/MyriadPro-Cond.otf");
-            holder.download_or_not.setTypeface(tf);
+            holder.app_name.setTypeface(tf);
             Picasso.with(con).load(appiconUrl[position]).placeholder(R.drawable.ad_logo).fit().centerInside().into(holder.img);
 
             return convertView;
@@ -836,7 +828,7 @@ public class ChooseOption extends AppCompatActivity {
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db = dbf.newDocumentBuilder();
                 InputSource is = new InputSource(fis);
-                Document doc = (Document) db.parse(is);
+                Document doc = db.parse(is);
                 fis.close();
                 doc.getDocumentElement().normalize();
                 NodeList nodeList = doc.getElementsByTagName("application");
@@ -856,27 +848,24 @@ public class ChooseOption extends AppCompatActivity {
             try {
                 for (int i = 0; i < nodeList.getLength(); i++) {
 
-                    Element fstElmnt = (Element) nodeList.item(i);
+                    Element appElement = (Element) nodeList.item(i);
 
-                    NodeList fstNmElmntLst = fstElmnt.getElementsByTagName("apkid");
-                    Element fstNmElmnt = (Element) fstNmElmntLst.item(0);
-                    NodeList fstNm = fstNmElmnt.getChildNodes();
-                    String value1 = ((Node) fstNm.item(0)).getNodeValue();
-                    appidUrl[i] = value1;
+                    NodeList apkidElementList = appElement.getElementsByTagName("apkid");
+                    Element apkidElement = (Element) apkidElementList.item(0);
+                    NodeList apkidNodes = apkidElement.getChildNodes();
+                    appidUrl[i] = apkidNodes.item(0).getNodeValue();
                     System.out.println("+++++value1" + appidUrl.length);
 
-                    NodeList lastNmElmntLst = fstElmnt.getElementsByTagName("appname");
-                    Element lastNmElmnt = (Element) lastNmElmntLst.item(0);
-                    NodeList lastNm = lastNmElmnt.getChildNodes();
-                    String value2 = ((Node) lastNm.item(0)).getNodeValue();
-                    appname[i] = value2;
+                    NodeList appnameElementList = appElement.getElementsByTagName("appname");
+                    Element appnameElement = (Element) appnameElementList.item(0);
+                    NodeList appnameNodes = appnameElement.getChildNodes();
+                    appname[i] = appnameNodes.item(0).getNodeValue();
                     System.out.println("++++++value2" + appname.length);
 
-                    NodeList lastNmElmntLst2 = fstElmnt.getElementsByTagName("imageurl");
-                    Element lastNmElmnt2 = (Element) lastNmElmntLst2.item(0);
-                    NodeList lastNm2 = lastNmElmnt2.getChildNodes();
-                    String value3 = ((Node) lastNm2.item(0)).getNodeValue();
-                    appiconUrl[i] = value3;
+                    NodeList imageurlElementList = appElement.getElementsByTagName("imageurl");
+                    Element imageurlElement = (Element) imageurlElementList.item(0);
+                    NodeList imageurlNodes = imageurlElement.getChildNodes();
+                    appiconUrl[i] = imageurlNodes.item(0).getNodeValue();
                     System.out.println("+++++++++++value3" + appiconUrl.length);
                 }
                 if (appidUrl == null || appiconUrl == null || appname == null) {
